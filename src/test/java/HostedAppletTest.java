@@ -1,3 +1,5 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -55,6 +57,14 @@ abstract class HostedAppletTest {
     AtomicReference<Object> value = new AtomicReference<>();
     EventQueue.invokeAndWait(() -> value.set(viewer.call("getValue")));
     return (String) value.get();
+  }
+
+  /** In feedback mode the answer is shown as given: a drag moves nothing and its release shows no status. */
+  void assertFrozen(AppletViewer viewer, String shown, int fromX, int fromY, int toX, int toY) throws Exception {
+    assertEquals(shown, value(viewer));
+    drag(viewer, fromX, fromY, toX, toY);
+    assertEquals(shown, value(viewer));
+    assertEquals("", viewer.status.getText());
   }
 
   void reSet(AppletViewer viewer) throws Exception {

@@ -26,11 +26,7 @@ class rassociateV2Test extends HostedAppletTest {
   @Test
   void feedbackPlacesTheMarkersAndFreezesThem() throws Exception {
     AppletViewer viewer = open("rassociateV2.html", "feedbackState", "x:80,60:250,130");
-    String shown = "Applet:field:pond:%:%;  80,60:250,130:-100,-100:-100,-100";
-    assertEquals(shown, value(viewer));
-    drag(viewer, 80, 60, 300, 300);
-    assertEquals(shown, value(viewer));
-    assertEquals("", viewer.status.getText());
+    assertFrozen(viewer, "Applet:field:pond:%:%;  80,60:250,130:-100,-100:-100,-100", 80, 60, 300, 300);
   }
 
   @Test

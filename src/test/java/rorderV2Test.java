@@ -28,11 +28,7 @@ class rorderV2Test extends HostedAppletTest {
   @Test
   void feedbackPlacesTheObjectsAndFreezesThem() throws Exception {
     AppletViewer viewer = open("rorderV2.html", "feedbackstate", "a:b:X,400;Y,100;Z,250");
-    String shown = "RenderObjectApplet:B,C,A:A,400;B,100;C,250";
-    assertEquals(shown, value(viewer));
-    drag(viewer, 400, 250, 50, 250);
-    assertEquals(shown, value(viewer));
-    assertEquals("", viewer.status.getText());
+    assertFrozen(viewer, "RenderObjectApplet:B,C,A:A,400;B,100;C,250", 400, 250, 50, 250);
   }
 
   @Test

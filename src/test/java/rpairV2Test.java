@@ -32,11 +32,7 @@ class rpairV2Test extends HostedAppletTest {
     // both targets of an association carry its number as name
     AppletViewer viewer = open("rpairV2.html", "feedbackState", "x:166,200:332,200:166,360:332,360");
     paint(viewer);
-    String shown = "Applet:oo1,1:oo2,1:oo3,2:oo4,2;  166,200:332,200:166,360:332,360";
-    assertEquals(shown, value(viewer));
-    drag(viewer, 166, 200, 100, 20);
-    assertEquals(shown, value(viewer));
-    assertEquals("", viewer.status.getText());
+    assertFrozen(viewer, "Applet:oo1,1:oo2,1:oo3,2:oo4,2;  166,200:332,200:166,360:332,360", 166, 200, 100, 20);
   }
 
   @Test
