@@ -116,7 +116,7 @@ public class rorderV2 extends Applet {
 
    /**
     * Order matters: textmarkers must be set before identifyobjects(), which loads pictures only
-    * for non-text objects, and the font metrics exist only in text mode.
+    * for non-text objects, and the font size is read and the font metrics exist only in text mode.
     */
    public void init() {
    	bug = false;
@@ -128,10 +128,10 @@ public class rorderV2 extends Applet {
          baseType = getParameter("baseType");
          orientation = getParameter("orientation");
          objectType = getParameter("objectType");
-         fontsize = Integer.parseInt(getParameter("fontsize"));
          if (objectType.equals("Text")) textmarkers = true;
          else textmarkers = false;
          if (textmarkers){ // fiddle with fonts etc.
+            fontsize = Integer.parseInt(getParameter("fontsize"));
             // set up the font;
             f = new Font(fontname, Font.BOLD, fontsize);
             fmetrics = getFontMetrics(f);

@@ -20,7 +20,7 @@ abstract class HostedAppletTest {
   Path dir;
   final List<AppletViewer> viewers = new ArrayList<>();
 
-  /** Opens a shipped page under pages/, or a copy of it in the temporary folder with the given params set or added. */
+  /** Opens a shipped page under pages/, or a copy of it in the temporary folder with the given params set, added or, for a null value, left out. */
   AppletViewer open(String page, String... namesAndValues) throws Exception {
     Path file = Path.of("pages", page);
     if (namesAndValues.length > 0) {
@@ -28,7 +28,7 @@ abstract class HostedAppletTest {
       for (int i = 0; i < namesAndValues.length; i += 2) {
         String param = "<param name=\"" + namesAndValues[i] + "\" value=\"" + namesAndValues[i + 1] + "\">";
         Matcher given = Pattern.compile("<param name=\"" + namesAndValues[i] + "\" value=\"[^\"]*\">").matcher(html);
-        html = given.find() ? given.replaceFirst(Matcher.quoteReplacement(param)) : html.replace("</applet>", param + "\n</applet>");
+        html = given.find() ? given.replaceFirst(namesAndValues[i + 1] == null ? "" : Matcher.quoteReplacement(param)) : html.replace("</applet>", param + "\n</applet>");
       }
       file = Files.writeString(dir.resolve(page), html);
     }

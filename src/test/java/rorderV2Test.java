@@ -51,7 +51,7 @@ class rorderV2Test extends HostedAppletTest {
     for (String gif : new String[] {"map1-a.gif", "map1-b.gif", "map2-a.gif"}) {
       Files.copy(Path.of("pages", gif), dir.resolve(gif));
     }
-    AppletViewer viewer = open("rorderV2.html", "objectType", "Picture",
+    AppletViewer viewer = open("rorderV2.html", "objectType", "Picture", "fontsize", null, // a picture page needs no font size
         "ObjectNo1", "A:map1-a.gif", "ObjectNo2", "B:map1-b.gif", "ObjectNo3", "C:map2-a.gif");
     rorderV2 applet = (rorderV2) viewer.applet;
     MediaTracker tracker = new MediaTracker(applet);
