@@ -125,21 +125,14 @@ public class rassociateV2 extends Applet {
 	}
 
 	String getnameoftarget() {
-		String imappetstr = "";
+		String targetnamestr = "";
 		Point tmpPt;
-		int tmpx, tmpy, tmpwidth, tmpheight;
 		String tmpname = "";
 		boolean valid;
 		for (int mindex = 1; mindex < noOfMarkers + 1; mindex++) {
 			tmpPt = new Point(markerLocations[mindex].x, markerLocations[mindex].y);
-			tmpx = tmpPt.x;
-			tmpy = tmpPt.y;
 			valid = false;
 			for (int tindex = 1; tindex < noOfTargets + 1; tindex++) {
-				tmpx = targetAreas[tindex].x;
-				tmpy = targetAreas[tindex].y;
-				tmpwidth = targetAreas[tindex].width;
-				tmpheight = targetAreas[tindex].height;
 				if (targetAreas[tindex].contains(tmpPt)) {
 					valid = true;
 					// When target areas overlap, the highest-numbered target containing the marker
@@ -149,21 +142,21 @@ public class rassociateV2 extends Applet {
 			}
 
 			if (valid) {
-				if (imappetstr.equals("")) {
-					imappetstr = tmpname;
+				if (targetnamestr.equals("")) {
+					targetnamestr = tmpname;
 				} else
-					imappetstr += ":" + tmpname;
+					targetnamestr += ":" + tmpname;
 			} else {
-				if (imappetstr.equals("")) {
+				if (targetnamestr.equals("")) {
 					// "%" marks a marker that lies outside every target area, so the list keeps
 					// one entry per marker.
-					imappetstr = "%";
+					targetnamestr = "%";
 				} else
-					imappetstr += ":" + "%";
+					targetnamestr += ":" + "%";
 			}
 
 		}
-		return imappetstr;
+		return targetnamestr;
 	}
 
 
@@ -182,17 +175,13 @@ public class rassociateV2 extends Applet {
 		try {
 			for (int index = 1; index < noOfTargets + 1; index++) {
 				tmpStr = "Targetno" + String.valueOf(index);
-				rectstr = getParameter(tmpStr);
 				targettypestr[index] = getParameter(tmpStr);
 				// Each "TargetnoN" parameter has the form "type:name:coords".
 				String tmptarget = targettypestr[index].substring(0, targettypestr[index].indexOf(":"));
 				targettypestr[index] = targettypestr[index].substring(targettypestr[index].indexOf(":") + 1);
 
 
-				rectstr = targettypestr[index];
 				targetNames[index] = targettypestr[index].substring(0, targettypestr[index].indexOf(":"));
-
-				rectstr = targetNames[index];
 
 				rectstr = targettypestr[index].substring(targettypestr[index].indexOf(":") + 1);
 				targetAreas[index] = stringToRect(rectstr, tmptarget);
@@ -211,8 +200,8 @@ public class rassociateV2 extends Applet {
 	 ***************************************************************************************************/
 
 	public void init() {
-		int markerlocno;
-		String tmpStr, tmpParamText;
+		int lastentry;
+		String tmpStr;
 
 
 		bug = false;
@@ -231,7 +220,6 @@ public class rassociateV2 extends Applet {
 
 		for (int index = 1; index < noOfImages + 1; index++) {
 			tmpStr = "Mainimageno" + String.valueOf(index);
-			tmpParamText = getParameter(tmpStr);
 			Imagedetails[index] = getParameter(tmpStr);
 
 		}
@@ -287,10 +275,10 @@ public class rassociateV2 extends Applet {
 					// the marker count are ignored.
 					if (settingstr.indexOf(":") < 0) {
 						valuestr = settingstr;
-						markerlocno = 1;
+						lastentry = 1;
 					} else {
 						valuestr = settingstr.substring(0, settingstr.indexOf(":"));
-						markerlocno = 0;
+						lastentry = 0;
 					}
 
 					markerLocations[index].x = Integer.parseInt(valuestr.substring(0, valuestr.indexOf(",")));
@@ -298,7 +286,7 @@ public class rassociateV2 extends Applet {
 
 
 					settingstr = settingstr.substring(settingstr.indexOf(":") + 1);
-					if (markerlocno==1)break;
+					if (lastentry==1)break;
 				}
 			} else {
 				feedback = false;
@@ -323,7 +311,7 @@ public class rassociateV2 extends Applet {
 	 * Places the markers in pairs, evenly spaced above and below the start line
 	 ****************************************************************************************************/
 	void initializemarkers() {
-		int mpx, mpy, markerno;
+		int mpx, mpy;
 		for (int index = 1; index < noOfMarkers + 1; index++) {
 
 			if (index % 2 == 1) {
@@ -336,7 +324,6 @@ public class rassociateV2 extends Applet {
 				mpy = startLine + markerdiameter - markerdiameter / 2;
 				mpx = (space * index) / 2 - markerdiameter / 2;
 			}
-			markerno = space * (index);
 			markerLocations[index] = new Point(mpx, mpy);
 		}
 	}
@@ -412,7 +399,7 @@ public class rassociateV2 extends Applet {
 	 * Painting of the applet with markers and error strings
 	 ******************************************************************************************************/
 	public void paint(Graphics g) {
-		int length = 0, width = 0, height = 0;
+		int width = 0, height = 0;
 		int tmpx=0, tmpy=0;
 		String tmpImg1;
 		Image tmpPic;
@@ -422,9 +409,6 @@ public class rassociateV2 extends Applet {
 			offScreenG.setColor(getBackground());
 			offScreenG.fillRect(0, 0, getSize().width, getSize().height);
 			offScreenG.setColor(getForeground());
-
-			length = getSize().width;
-			height = getSize().height;
 
 			for (int index = 1; index < noOfImages + 1; index++) {
 				tmpStr = Imagedetails[index];
