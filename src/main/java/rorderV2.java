@@ -57,7 +57,6 @@ public class rorderV2 extends Applet {
     */
    void drawstringatpoint (String s, Graphics g, Point p) {
       // given a point draws a string at that point
-      String t = s;
       int strlen = fmetrics.stringWidth(s);
       g.setFont(f);
       g.drawString(s,p.x - strlen/2, p.y + fontasc/2);
@@ -79,24 +78,24 @@ public class rorderV2 extends Applet {
       //i.e. there may be something in paramater ObjectNo like: 222:book.gif;1,2
       int pos;
       String s, s1;
-      String o[] = new String[no_of_objects+1];
+      String objparams[] = new String[no_of_objects+1];
       objectnames = new String[no_of_objects+1];
       objectidents = new String[no_of_objects+1];
       objectpic = new Image[no_of_objects+1];
       try {
          for (int i=1;i<no_of_objects+1;i++) {
             String s_objno = "ObjectNo" + String.valueOf(i);
-            o[i] = getParameter(s_objno);
-            pos = o[i].indexOf(":");
-            s1 = o[i].substring(pos+1); // now we have "book.gif;1,2" or "book.gif"
+            objparams[i] = getParameter(s_objno);
+            pos = objparams[i].indexOf(":");
+            s1 = objparams[i].substring(pos+1); // now we have "book.gif;1,2" or "book.gif"
             // is it a multiple answer set? Just take the first!
             pos = s1.indexOf(";");
             // A ";" at position 0 is not stripped, because the check is pos > 0.
             if (pos > 0) s1 = s1.substring(0,s1.indexOf(";"));
             objectnames[i] = s1; 
             // identifier
-            pos = o[i].indexOf(":");
-            s = o[i].substring(0, pos);
+            pos = objparams[i].indexOf(":");
+            s = objparams[i].substring(0, pos);
             objectidents[i] = s;
             // we need a picture
             // do we have a text type object?
@@ -254,8 +253,8 @@ public class rorderV2 extends Applet {
 
    
    public boolean mouseDrag(Event e, int x, int y) {
-    int deltax= x;
-    int deltay= y;
+    int newx= x;
+    int newy= y;
     int objwidth, objheight;
     Image im;
     // Dragging is disabled in feedback mode.
@@ -270,12 +269,12 @@ public class rorderV2 extends Applet {
       }
       // mouse has coord x, y
       // ensure that centre won't go over edge
-      if (x > getSize().width - objwidth/2) deltax = getSize().width - objwidth/2;
-      if (x < objwidth/2) deltax = objwidth/2;
-      if (y > getSize().height - objheight/2) deltay = getSize().height - objheight/2;
-      if (y < objheight/2) deltay = objheight/2;
-       objectpoints[currentindex].x = deltax;
-       objectpoints[currentindex].y = deltay;
+      if (x > getSize().width - objwidth/2) newx = getSize().width - objwidth/2;
+      if (x < objwidth/2) newx = objwidth/2;
+      if (y > getSize().height - objheight/2) newy = getSize().height - objheight/2;
+      if (y < objheight/2) newy = objheight/2;
+       objectpoints[currentindex].x = newx;
+       objectpoints[currentindex].y = newy;
          repaint();
     }
     return true;
@@ -350,7 +349,6 @@ public class rorderV2 extends Applet {
     int i;
     String s;
     String temp[];
-    s = "R";
     if (orientation.equals("Row")) {
       s = objectidents[1] + "," + String.valueOf(objectpoints[1].x);
       for (i=2; i<no_of_objects+1;i++) {
@@ -362,7 +360,7 @@ public class rorderV2 extends Applet {
           s = s+";"+objectidents[i] + ","+ String.valueOf(objectpoints[i].y); 
        }
     }
-    String s4 = s;
+    String positions = s;
     if (!baseType.equals("identifier")) return s;
     // if we get to here we have request to return an identifier list
     temp = new String[no_of_objects+1];
@@ -378,9 +376,9 @@ public class rorderV2 extends Applet {
     // Ascending by position. Strict > keeps equal positions in index order.
     for (int j=1; j<no_of_objects;j++) {
        for (int j1=1;j1<no_of_objects;j1++) {
-          String s3 = temp[j1].substring(temp[j1].indexOf(";")+1);
-          String s5 = temp[j1+1].substring(temp[j1+1].indexOf(";")+1);
-          if (Integer.parseInt(s3) > Integer.parseInt(s5)) {
+          String thispos = temp[j1].substring(temp[j1].indexOf(";")+1);
+          String nextpos = temp[j1+1].substring(temp[j1+1].indexOf(";")+1);
+          if (Integer.parseInt(thispos) > Integer.parseInt(nextpos)) {
             hold = temp[j1+1];
             temp[j1+1] = temp[j1];
             temp[j1] = hold;
@@ -392,7 +390,7 @@ public class rorderV2 extends Applet {
      s = s+ "," + temp[i].substring(0,temp[i].indexOf(";")); 
     }
     // ordered identifiers followed by the raw positions
-    return s+":"+s4;
+    return s+":"+positions;
    }  
 
    /**
