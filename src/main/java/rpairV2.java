@@ -70,23 +70,21 @@ public class rpairV2 extends Applet {
     drawimageobjectatpoint(g, theLocation, objectPic[objectNo], currentobjectSize);
   }
 
-  void drawstringatpoint (String no, Graphics g, Point point){
+  void drawstringatpoint (String text, Graphics g, Point point){
 // draw the string centred on point
-    int nwidth = fmetrics.stringWidth(no);
+    int nwidth = fmetrics.stringWidth(text);
     g.setFont(font);
     g.setColor(Color.black);
     // Shifting down by half the ascent roughly centres the text vertically on point. font and
     // fmetrics are set only for TEXT.
-    g.drawString(no, point.x - nwidth/2, point.y + fontasc/2);
+    g.drawString(text, point.x - nwidth/2, point.y + fontasc/2);
   }
 
 
   void drawtargets(Graphics g){  
 // needs targetobjectSize for this
     initializetargets();  // initialize target areas
-    Point circlePoint;
     for (int j=1; j<noOfobjects+1; j++){
-      circlePoint = new Point(targetLocations[j]);
       g.setColor(Color.black);
       g.drawRoundRect(targetAreas[j].x,targetAreas[j].y,targetAreas[j].width,targetAreas[j].height,3,3);
     }
@@ -101,11 +99,11 @@ public class rpairV2 extends Applet {
   public String getValue () {  // target assignments followed by the object positions
 
     // The result is "Applet:" followed by the target list, ";  ", then the readpoints positions.
-    String atrieuAnswer = "Applet:";
+    String answer = "Applet:";
 
-     atrieuAnswer = atrieuAnswer + getnameoftarget() + ";  " +  readpoints();
+     answer = answer + getnameoftarget() + ";  " +  readpoints();
 
-    return (atrieuAnswer);
+    return (answer);
   }
 
 
@@ -121,12 +119,10 @@ public class rpairV2 extends Applet {
           labelname = objectIDs[t]; // asking for object t from objects, includes labels and text 
         }
         point = new Point(objectLocations[t].x, objectLocations[t].y);
-        int px = point.x, py = point.y;
         // Every object is tested against every target, so an object whose centre lies in two
         // overlapping areas is listed twice. The areas come from initializetargets, which runs
         // only inside drawtargets, so paint must have run first.
         for (int n=1;n<noOfassociations*2+1;n++){ // targetAreas holds two entries per association, one on the left and one on the right
-          int trx = targetAreas[n].x, try1 = targetAreas[n].y, trwidth = targetAreas[n].width, trheight = targetAreas[n].height;
           if (targetAreas[n].contains(point)) { // the object's centre lies in this target
             if ( targetstring.equals("")){	
               if (labelname.equals("")) {
@@ -256,7 +252,6 @@ public void init() {
       int targetlength = 1;
       String biggestText = "";
       for (int i=1; i<noOfobjects+1; i++){          
-        String theStr = objectText[i];
         targetlength =  objectText[i].length();
         if (targetlength> maxlength){
           maxlength =  targetlength;
@@ -267,9 +262,6 @@ public void init() {
       // Every TEXT object shares this box, both for targets and for hit testing.
       biggestTextobjectSize = new Dimension(strlen+10,fontht);
       targetobjectSize = biggestTextobjectSize;
-
-      int targetw = targetobjectSize.width;
-      int targeth = targetobjectSize.height;
 
     }
 
@@ -287,7 +279,6 @@ public void init() {
         feedback = true;
         for (int i=1; i<noOfobjects+1; i++) objectLocations[i] = new Point(nopaint,nopaint);   // off screen until a position is read
         boolean nofullstring;
-        settingstr = feedbackInfo;
         // The prefix before the first colon is skipped. The rest is "x,y:x,y:...", the same form
         // readpoints produces. If fewer pairs are given than objects, the rest stay at nopaint
         // (-100), off screen.
@@ -325,8 +316,7 @@ public void init() {
       } else {
         theY = startLine;       // if there are 5 or less objects and theY is set to startLine
       }
-      int theX = space*i; // equal spacing for the objects
-      objectLocations[i] = new Point(space*i,theY);
+      objectLocations[i] = new Point(space*i,theY); // equal spacing for the objects
     }
   }
 
@@ -489,11 +479,11 @@ public void paint(Graphics g) {
       int radius = Integer.parseInt(intstr);
       tempRect = new Rectangle(x-radius, y-radius,2*radius,2*radius);  // bounding box of the circle
     } else {
-      int w = Integer.parseInt(intstr.substring(0,intstr.indexOf(",")));
+      int x2 = Integer.parseInt(intstr.substring(0,intstr.indexOf(",")));
       intstr = intstr.substring(intstr.indexOf(",")+1);
       intstr = intstr.trim();
-      int h = Integer.parseInt(intstr);
-      tempRect = new Rectangle(x, y, w-x, h-y);
+      int y2 = Integer.parseInt(intstr);
+      tempRect = new Rectangle(x, y, x2-x, y2-y);
     } 
     return tempRect;
   }
