@@ -26,9 +26,9 @@ abstract class HostedAppletTest {
     if (namesAndValues.length > 0) {
       String html = Files.readString(file);
       for (int i = 0; i < namesAndValues.length; i += 2) {
-        String param = "<param name=\"" + namesAndValues[i] + "\" value=\"" + namesAndValues[i + 1] + "\">";
+        String param = namesAndValues[i + 1] == null ? "" : "<param name=\"" + namesAndValues[i] + "\" value=\"" + namesAndValues[i + 1] + "\">";
         Matcher given = Pattern.compile("<param name=\"" + namesAndValues[i] + "\" value=\"[^\"]*\">").matcher(html);
-        html = given.find() ? given.replaceFirst(namesAndValues[i + 1] == null ? "" : Matcher.quoteReplacement(param)) : html.replace("</applet>", param + "\n</applet>");
+        html = given.find() ? given.replaceFirst(Matcher.quoteReplacement(param)) : html.replace("</applet>", param + "\n</applet>");
       }
       file = Files.writeString(dir.resolve(page), html);
     }
